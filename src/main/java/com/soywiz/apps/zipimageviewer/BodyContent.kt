@@ -1,0 +1,14 @@
+package com.soywiz.apps.zipimageviewer
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+
+/**
+ * The padding p1 is ignored; body receives only the page.
+ */
+open class BodyContent(private val body: @Composable() (PageInfo) -> Unit, private val pageInfo: PageInfo) : @Composable (PaddingValues) -> Unit {
+	@Composable
+	override fun invoke(p1: PaddingValues): Unit {
+		body(pageInfo)
+	}
+}

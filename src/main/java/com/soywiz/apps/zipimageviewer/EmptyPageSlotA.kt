@@ -1,0 +1,12 @@
+package com.soywiz.apps.zipimageviewer
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Renders nothing whatever page it receives, so the slot stays blank.
+ */
+open class EmptyPageSlotA : @Composable (PageInfo) -> Unit {
+	@Composable
+	override fun invoke(p1: PageInfo): Unit {
+	}
+}

@@ -1,0 +1,12 @@
+package com.soywiz.apps.zipimageviewer
+
+import androidx.compose.runtime.Composable
+
+/**
+ * A second slot that also renders nothing for any page.
+ */
+open class EmptyPageSlotB : @Composable (PageInfo) -> Unit {
+	@Composable
+	override fun invoke(p1: PageInfo): Unit {
+	}
+}
