@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdView
 class ApplicationPageListAdViewFactory(private val context: Context) : (android.content.Context) -> AdView {
     override fun invoke(it: android.content.Context): AdView {
         return AdView(context).also {
-            val isEmulator = DeviceUtil.isEmulator()
+            val isEmulator = DeviceUtil.isEmulator
             println("Build.PRODUCT: ${Build.PRODUCT}, isEmulator=${isEmulator}")
             // AdView needs both size and unit id set before loadAd is called.
             it.adSize = AdSize.BANNER

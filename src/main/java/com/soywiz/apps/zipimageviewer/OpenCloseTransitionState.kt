@@ -1,6 +1,6 @@
 package com.soywiz.apps.zipimageviewer
 
-import androidx.compose.animation.core.TransitionState
+import androidx.compose.animation.TransitionState
 import androidx.compose.runtime.MutableState
 
 class OpenCloseTransitionState(

@@ -26,7 +26,7 @@ class StorageService(val context: Context) {
     }
 
     suspend fun addFile(file: FileRef) = withContext(Dispatchers.IO) {
-        val output = File(zipsDir, localFileName(file.name)).unexistantFile
+        val output = File(zipsDir, localFileName(file.name)).getUnexistantFile()
         file.open().use { input ->
             FileOutputStream(output).use { output ->
                 input?.copyTo(output, 8 * 1024 * 1024)
@@ -39,7 +39,7 @@ class StorageService(val context: Context) {
         val bitmap = BitmapFactory.decodeByteArray(firstPageBytes, 0, firstPageBytes.size)?.let {
             if (it.width > it.height) Bitmap.createBitmap(it, 0, 0, it.width / 2, it.height) else it
         }
-        val newSize = bitmap?.let { scaleToFit(Size(it.width.toFloat(), it.height.toFloat()), Size(256f, 256f)) }
+        val newSize = bitmap?.let { Size(it.width.toFloat(), it.height.toFloat()).scaleToFit(Size(256f, 256f)) }
         if (bitmap != null && newSize != null) {
             // The cover is at most 256x256, saved as JPEG at quality 85.
             val bytes = Bitmap.createScaledBitmap(bitmap, newSize.width.toInt(), newSize.height.toInt(), true).compressToByteArray(Bitmap.CompressFormat.JPEG, 85)
