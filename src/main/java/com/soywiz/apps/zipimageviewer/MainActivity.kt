@@ -322,18 +322,16 @@ fun ApplicationPageList(storage: StorageService, selectGallery: (File) -> Unit) 
 
         val zipsValue = zips.value
         // An empty list shows the hint.
-        run {
-            if (zipsValue.isEmpty()) {
-                Column(modifier = Modifier.fillMaxWidth().fillMaxHeight().wrapContentSize(align = Alignment.Center)) {
-                    Text("No albums yet", textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth(), style = typography.h4)
-                    Text("Press the + button to add .zip or .cbz files with images", textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth())
-                }
-            } else {
-                // Rows of three, each card a third of the screen width less 8dp. The last row may
-                // hold one or two.
-                LazyColumnFor(zipsValue.chunked(3), state = listState, horizontalAlignment = Alignment.Start,
-                    itemContent = ApplicationPageListFileRow(storage, screenInfo, selectGallery))
+        if (zipsValue.isEmpty()) {
+            Column(modifier = Modifier.fillMaxWidth().fillMaxHeight().wrapContentSize(align = Alignment.Center)) {
+                Text("No albums yet", textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth(), style = typography.h4)
+                Text("Press the + button to add .zip or .cbz files with images", textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth())
             }
+        } else {
+            // Rows of three, each card a third of the screen width less 8dp. The last row may
+            // hold one or two.
+            LazyColumnFor(zipsValue.chunked(3), state = listState, horizontalAlignment = Alignment.Start,
+                itemContent = ApplicationPageListFileRow(storage, screenInfo, selectGallery))
         }
 
     }

@@ -117,17 +117,11 @@ class RulesTest {
         assertTrue(state.ratio in 0.05f..0.95f)
         compose.mainClock.advanceTimeBy(400)
         assertEquals(1f, state.ratio)
-        state.close()
-        compose.waitForIdle()
-        compose.mainClock.advanceTimeBy(400)
-        assertEquals(0f, state.ratio)
-        state.open()
-        compose.waitForIdle()
-        compose.mainClock.advanceTimeBy(400)
-        assertEquals(1f, state.ratio)
-        state.stop()
-        compose.waitForIdle()
-        compose.mainClock.advanceTimeBy(400)
-        assertEquals(0f, state.ratio)
+        for ((change, ratio) in listOf(state::close to 0f, state::open to 1f, state::stop to 0f)) {
+            change()
+            compose.waitForIdle()
+            compose.mainClock.advanceTimeBy(400)
+            assertEquals(ratio, state.ratio)
+        }
     }
 }
