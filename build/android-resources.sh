@@ -36,7 +36,8 @@ XML
 cat > "$target/lstar/res/values/attrs.xml" <<'XML'
 <resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/></resources>
 XML
-aapt package -f -x -M "$target/lstar/AndroidManifest.xml" -S "$target/lstar/res" -I "$framework" -F "$target/lstar/lstar.apk"
+aapt package -f -x -M "$target/lstar/AndroidManifest.xml" -S "$target/lstar/res" -I "$framework" -F "$target/lstar/lstar.apk" \
+  2>&1 | { grep -v -e 'beyond type entryCount' -e 'entry count inconsistent' || true; }
 
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
   -I "$framework" -I "$target/lstar/lstar.apk" -J "$target/gen" -F "$target/resources.ap_" \
