@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.test.core.app.ActivityScenario
@@ -119,7 +120,7 @@ class RulesTest {
         assertEquals(1f, state.ratio)
         for ((change, ratio) in listOf(state::close to 0f, state::open to 1f, state::stop to 0f)) {
             change()
-            compose.waitForIdle()
+            Snapshot.sendApplyNotifications()
             compose.mainClock.advanceTimeBy(400)
             assertEquals(ratio, state.ratio)
         }
