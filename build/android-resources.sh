@@ -9,6 +9,11 @@ framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$target/aar" "$target/gen" "$target/lstar"
 mkdir -p "$target/aar" "$target/gen" "$target/classes" "$target/lstar/res/values"
 
+# aapt, without its harmless warnings about resource entry counts.
+aapt_quiet() {
+  aapt "$@" 2>&1 | { grep -v -e 'beyond type entryCount' -e 'entry count inconsistent' || true; }
+}
+
 res_args=(-S "$base/src/main/res")
 packages=()
 for aar in "$target"/aars/*.aar; do
@@ -36,12 +41,11 @@ XML
 cat > "$target/lstar/res/values/attrs.xml" <<'XML'
 <resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/></resources>
 XML
-aapt package -f -x -M "$target/lstar/AndroidManifest.xml" -S "$target/lstar/res" -I "$framework" -F "$target/lstar/lstar.apk" \
-  2>&1 | { grep -v -e 'beyond type entryCount' -e 'entry count inconsistent' || true; }
+aapt_quiet package -f -x -M "$target/lstar/AndroidManifest.xml" -S "$target/lstar/res" -I "$framework" -F "$target/lstar/lstar.apk"
 
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
+aapt_quiet package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
   -I "$framework" -I "$target/lstar/lstar.apk" -J "$target/gen" -F "$target/resources.ap_" \
-  --extra-packages "$(IFS=:; echo "${packages[*]}")" 2>&1 | { grep -v -e 'beyond type entryCount' -e 'entry count inconsistent' || true; }
+  --extra-packages "$(IFS=:; echo "${packages[*]}")"
 
 find "$target/gen" -name R.java > "$target/gen/sources.txt"
 javac -nowarn -encoding UTF-8 -d "$target/classes" @"$target/gen/sources.txt"
