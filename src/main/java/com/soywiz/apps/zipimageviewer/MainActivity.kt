@@ -439,8 +439,8 @@ fun ApplicationPage(
     title: String,
     actions: @Composable RowScope.(PageInfo) -> Unit = EmptyRowActions(),
     navigationIcon: (@Composable (PageInfo) -> Unit)? = null,
-    floatingActionButton: @Composable (PageInfo) -> Unit = EmptyPageSlotA(),
-    body: @Composable (PageInfo) -> Unit = EmptyPageSlotB(),
+    floatingActionButton: @Composable (PageInfo) -> Unit = EmptyFloatingActionButton(),
+    body: @Composable (PageInfo) -> Unit = EmptyPageBody(),
 ) {
     val scaffoldState = rememberScaffoldState()
     // The page starts closed with an opened target, so it animates in on first show. Its ratio

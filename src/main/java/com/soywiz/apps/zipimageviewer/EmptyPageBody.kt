@@ -3,9 +3,9 @@ package com.soywiz.apps.zipimageviewer
 import androidx.compose.runtime.Composable
 
 /**
- * Renders nothing whatever page it receives, so the slot stays blank.
+ * A second slot that also renders nothing for any page.
  */
-open class EmptyPageSlotA : @Composable (PageInfo) -> Unit {
+open class EmptyPageBody : @Composable (PageInfo) -> Unit {
 	@Composable
 	override fun invoke(p1: PageInfo): Unit {
 	}

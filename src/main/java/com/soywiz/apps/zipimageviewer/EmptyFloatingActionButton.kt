@@ -3,9 +3,9 @@ package com.soywiz.apps.zipimageviewer
 import androidx.compose.runtime.Composable
 
 /**
- * A second slot that also renders nothing for any page.
+ * Renders nothing whatever page it receives, so the slot stays blank.
  */
-open class EmptyPageSlotB : @Composable (PageInfo) -> Unit {
+open class EmptyFloatingActionButton : @Composable (PageInfo) -> Unit {
 	@Composable
 	override fun invoke(p1: PageInfo): Unit {
 	}
