@@ -309,7 +309,7 @@ fun ApplicationPageList(storage: StorageService, selectGallery: (File) -> Unit) 
                 CircularProgressIndicator()
             }
         },
-        navigationIcon = ApplicationPageListPageInfoContent,
+        navigationIcon = ApplicationPageListNavigationIcon,
         floatingActionButton = { pageInfo ->
             FloatingActionButton(
                 onClick = ApplicationPageListLaunchOnClick(scope, storage, ioOperationsInProgress, zips),

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Draws nothing for each page; the page info is accepted and ignored.
  */
-object ApplicationPageListPageInfoContent : @Composable (PageInfo) -> Unit {
+object ApplicationPageListNavigationIcon : @Composable (PageInfo) -> Unit {
     @Composable
     override fun invoke(it: PageInfo) {
     }
