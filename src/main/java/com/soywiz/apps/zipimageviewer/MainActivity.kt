@@ -290,7 +290,7 @@ suspend fun ApplicationPageListUpdateZipFiles(isLoading: MutableState<Int>, stor
 @Composable
 fun ApplicationPageList(storage: StorageService, selectGallery: (File) -> Unit) {
     val context = AmbientContext.current
-    val scope = rememberCoroutineScope(ApplicationPageListRememberCoroutineScope)
+    val scope = rememberCoroutineScope(ApplicationPageListScopeContext)
     val ioOperationsInProgress = remember { mutableStateOf(0) }
     val zips = remember { mutableStateOf<List<File>>(emptyList()) }
     val screenInfo = ScreenInfo()
