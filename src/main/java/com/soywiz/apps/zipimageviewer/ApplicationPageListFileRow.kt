@@ -21,7 +21,7 @@ class ApplicationPageListFileRow(private val storage: StorageService, private va
             for (file in files) {
                 // Each cover is a third of the screen width minus 8dp, so a 360dp screen gives
                 // 112dp. The cover for "a.zip" is "a.zip.jpg" in the covers folder.
-                Greeting(file.name, File(storage.coversDir, "${file.name}.jpg"), width = (screenInfo.widthDp / 3) - 8.dp, onClick = {
+                AlbumCoverCard(file.name, File(storage.coversDir, "${file.name}.jpg"), width = (screenInfo.widthDp / 3) - 8.dp, onClick = {
                     selectGallery(file)
                 })
             }

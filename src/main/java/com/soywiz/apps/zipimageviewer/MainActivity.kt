@@ -179,7 +179,7 @@ fun Size.scaleToFit(other: Size): Size = this.run {
 }
 
 @Composable
-fun Greeting(name: String, imageFile: File, width: Dp, onClick: () -> Unit) {
+fun AlbumCoverCard(name: String, imageFile: File, width: Dp, onClick: () -> Unit) {
     val scope = rememberCoroutineScope(EmptyScopeContext)
     val previousImageFile = remember { mutableStateOf<File?>(null) }
     // A 1x1 bitmap gives Image something to draw before the real file is decoded.
@@ -196,7 +196,7 @@ fun Greeting(name: String, imageFile: File, width: Dp, onClick: () -> Unit) {
         withContext(Dispatchers.IO) {
             // The card is opened only after the bitmap has been assigned, so the fade and scale
             // start with the real image.
-            loadGreetingImage(bmp, imageFile, state)
+            loadAlbumCoverImage(bmp, imageFile, state)
         }
         }
     }
