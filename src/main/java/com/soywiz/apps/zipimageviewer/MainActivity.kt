@@ -156,7 +156,7 @@ fun File.getUnexistantFile(): File {
 }
 
 val slideValue = DpPropKey("offset")
-val myTransition = transitionDefinition<ListItemAnimationState> {
+val listItemTransition = transitionDefinition<ListItemAnimationState> {
     state(ListItemAnimationState.INITIAL) {
         this[slideValue] = 0.dp
     }

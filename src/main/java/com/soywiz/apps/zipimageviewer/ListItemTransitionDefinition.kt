@@ -4,7 +4,7 @@ import androidx.compose.animation.core.TransitionDefinition
 import androidx.compose.animation.core.tween
 import androidx.compose.ui.unit.dp
 
-object MyTransitionDefinition : (TransitionDefinition<ListItemAnimationState>) -> Unit {
+object ListItemTransitionDefinition : (TransitionDefinition<ListItemAnimationState>) -> Unit {
     override fun invoke(it: TransitionDefinition<ListItemAnimationState>) {
         it.state(ListItemAnimationState.INITIAL) {
             set(slideValue, 90.dp)
