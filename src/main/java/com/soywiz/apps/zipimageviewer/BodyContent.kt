@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 
 /**
- * The padding p1 is ignored; body receives only the page.
+ * The padding is ignored; body receives only the page.
  */
 open class BodyContent(private val body: @Composable() (PageInfo) -> Unit, private val pageInfo: PageInfo) : @Composable (PaddingValues) -> Unit {
 	@Composable
-	override fun invoke(p1: PaddingValues): Unit {
+	override fun invoke(padding: PaddingValues): Unit {
 		body(pageInfo)
 	}
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  */
 open class EmptyPageBody : @Composable (PageInfo) -> Unit {
 	@Composable
-	override fun invoke(p1: PageInfo): Unit {
+	override fun invoke(pageInfo: PageInfo): Unit {
 	}
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  */
 open class EmptyRowActions : @Composable RowScope.(PageInfo) -> Unit {
 	@Composable
-	override fun invoke(p1: RowScope, p2: PageInfo): Unit {
+	override fun invoke(scope: RowScope, pageInfo: PageInfo): Unit {
 	}
 }

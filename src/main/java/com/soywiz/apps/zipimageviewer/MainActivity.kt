@@ -382,7 +382,7 @@ fun ImageFromZip(entry: OpenableZipEntry) {
     // bitmap.
     if (screenInfo.value == null) screenInfo.value = ScreenInfo()
     if (previous.value == null) {
-        val screenInfoInfo = screenInfo.value!!
+        val currentScreenInfo = screenInfo.value!!
         previous.value = runBlocking {
             val info = entry.open {
                 BitmapFactory.Options().apply {
@@ -391,13 +391,13 @@ fun ImageFromZip(entry: OpenableZipEntry) {
                     inJustDecodeBounds = true
                     BitmapFactory.decodeStream(it, null, this)
                 }.let {
-                    ImageInfo(it.outWidth, it.outHeight).fitScreen(screenInfoInfo)
+                    ImageInfo(it.outWidth, it.outHeight).fitScreen(currentScreenInfo)
                 }
             }
             scope.launch {
                 // The full decode is delayed one second after the placeholder appears.
                 delay(1000L)
-                loadImageFromZip(entry, ratio, info, previous, screenInfoInfo)
+                loadImageFromZip(entry, ratio, info, previous, currentScreenInfo)
             }
             // Red placeholder of the fitted size until the real image is decoded.
             Bitmap.createBitmap(
@@ -405,7 +405,7 @@ fun ImageFromZip(entry: OpenableZipEntry) {
                 info.height,
                 Bitmap.Config.ARGB_8888
             ).apply { eraseColor(android.graphics.Color.RED) }
-                .asImageBitmap().let { ImageBitmapWithInfo(it, 1f / screenInfoInfo.density) }
+                .asImageBitmap().let { ImageBitmapWithInfo(it, 1f / currentScreenInfo.density) }
         }
     }
     val bmp = previous.value!!.bmp
