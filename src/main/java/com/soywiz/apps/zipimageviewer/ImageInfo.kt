@@ -9,7 +9,7 @@ data class ImageInfo(
      */
     fun fitScreen(info: ScreenInfo): ImageInfo {
         return ImageInfo(
-            info.width.toDouble().toInt(),
+            info.width,
             (height.toDouble() / width.toDouble() * info.width.toDouble()).toInt()
         )
     }

@@ -221,8 +221,7 @@ fun AlbumCoverCard(name: String, imageFile: File, width: Dp, onClick: () -> Unit
 
 @ExperimentalMaterialApi
 val ScaffoldState.drawerProgress: Float get() {
-    val sp = drawerState.progress
-    val frac = sp.fraction
+    val frac = drawerState.progress.fraction
     // A direction of 0 means the drawer is at rest, so the settled state is reported as exactly 1
     // or 0. A negative direction inverts the fraction.
     return if (drawerState.direction == 0f) {
