@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  */
 object ApplicationPageGalleryItem : @Composable (LazyItemScope, OpenableZipEntry) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope, it: OpenableZipEntry) {
-        ImageFromZip(it)
+    override fun invoke(scope: LazyItemScope, entry: OpenableZipEntry) {
+        ImageFromZip(entry)
     }
 }
